@@ -56,7 +56,7 @@ public class PngDecoderTest
 	}
 
 	static final byte[][] PALETTES = { "PLTE".getBytes (), new byte[] { 1, 2, 3, 4, 5, 6 }, "teXt".getBytes (), new byte[] { 9, 9 },
-			"PLTE".getBytes (), new byte[] { 7, 8, 9, 10, 11, 12 }, "tRNS".getBytes (), new byte[] { 0x40 } };
+			"PLTE".getBytes (), new byte[] { 7, 8, 9, 10, 11, 12 }, "tRNS".getBytes (), new byte[] { 0 } };
 
 	static PngDecoder decode (byte[] file)
 	{
@@ -82,7 +82,7 @@ public class PngDecoderTest
 		PngDecoder png = decode (png (5, 1, 3, 0, new int[10], PALETTES));
 		assertEquals (2, png.rowCount);
 		assertEquals (0xff010203, png.pixelRows[0][0]);
-		assertEquals (0x40070809, png.pixelRows[1][0]);
+		assertEquals (0x00070809, png.pixelRows[1][0]);
 		assertEquals (0xff0a0b0c, png.pixelRows[1][1]);
 	}
 
@@ -108,5 +108,17 @@ public class PngDecoderTest
 		catch (IOException e)
 		{
 		}
+	}
+
+	@Test
+	public void sheetDrawsFramesMirroredAndSkipsTransparentPixels () throws Exception
+	{
+		// two 2x2 frames side by side
+		SpriteSheet sheet = new SpriteSheet (decode (png (4, 8, 3, 0, new int[] { 0, 1, 0, 0, 1, 1, 1, 1 }, PALETTES)), 2, 1);
+		FrameBuffer f = new FrameBuffer (3, 2);
+		sheet.draw (f, 0, 1, 0, 1, 0);
+		assertArrayEquals (new int[] { 0, 0xff040506, 0xff010203, 0, 0xff040506, 0xff040506 }, f.pixels);
+		sheet.draw (f, 1, 0, 0, 0, 1);
+		assertArrayEquals (new int[] { 0, 0xff040506, 0xff010203, 0xff0a0b0c, 0xff0a0b0c, 0xff040506 }, f.pixels);
 	}
 }

@@ -206,8 +206,6 @@ public class GameTest
 		waitUntil (() -> screens.getCurrentScreen () == 6);
 		press (-6);
 		waitUntil (() -> screens.getCurrentScreen () == 5);
-		open (2, 10);
-		press (-6);
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class GameState
 	 public int randomInt (int max)
 	{
 		// max must be positive, or the modulo throws.
-		return Math.abs (random.nextInt ()) % max;
+		return Math.abs (random.nextInt () % max);
 	}
 	
 	 public float charDelay = Timing.frameDelay;

@@ -113,6 +113,8 @@ public class PngDecoder extends ImageDecoderBase {
       }
 
     byte bitDepth = 0;
+    // The IDAT chunks hold one zlib stream between them: joined here, inflated after IEND.
+    byte[] compressed = new byte[0];
     int chunkType;
     // Chunks are read until IEND; each chunk's CRC is consumed but not checked.
     do {
@@ -177,7 +179,11 @@ public class PngDecoder extends ImageDecoderBase {
             break;
 
           case TYPE_IDAT:
-            readCompressedData(chunkLength, bitDepth);
+            byte[] joined = new byte[compressed.length + chunkLength];
+            System.arraycopy(compressed, 0, joined, 0, compressed.length);
+            for (int i = compressed.length; i < joined.length; i++)
+              joined[i] = readByte();
+            compressed = joined;
             break;
 
           default:
@@ -189,12 +195,10 @@ public class PngDecoder extends ImageDecoderBase {
         // chunk CRC
         readInt();
     } while (chunkType != TYPE_IEND);
-    return true;
+    return readCompressedData(compressed, bitDepth);
   }
   
-  private void readCompressedData(int chunkLength, byte bitDepth) {
-	  byte[] input = new byte[chunkLength];
-	  readFully(input, chunkLength);
+  private boolean readCompressedData(byte[] input, byte bitDepth) {
 	  // Rows are whole bytes plus a filter byte: width 10 at depth 4 needs 40 bits = 5 bytes, plus
 	  // 1 = 6, times a height of 8 = 48.
 	  int decompressedSize = width * bitDepth >> 3;
@@ -211,9 +215,9 @@ public class PngDecoder extends ImageDecoderBase {
       	}
       	catch (IOException e)
       	{
-      		// On failure pixelData keeps its previous contents and the chunk loop goes on.
+      		// A stream that fails to inflate fails the load.
       		e.printStackTrace();
-      		return;
+      		return false;
       	}
 	  
 	  
@@ -223,12 +227,12 @@ public class PngDecoder extends ImageDecoderBase {
 	  
 	  input = null;
 	  result = null;
-	  
+	  return true;
 }
   
   /**
-   * The leading filter byte of each row is skipped, and each source byte is spread into one byte
-   * per pixel.
+   * The filter named by the leading byte of each row is reversed, and each source byte is spread
+   * into one byte per pixel.
    */
   private void unpackPixels(byte[] pixelGroup, byte bitDepth)
   {
@@ -253,6 +257,17 @@ public class PngDecoder extends ImageDecoderBase {
 	    
 	    for (int line = 0; line < height; ++line)
 	    {
+	      // Reverses the row's filter in place, byte by byte; the row above is already reversed.
+	      int filter = pixelGroup[offset];
+	      for (int i = 1; i < bytePerRow; ++i)
+	      {
+	        int a = i > 1 ? pixelGroup[offset + i - 1] & 0xff : 0;
+	        int b = line > 0 ? pixelGroup[offset + i - bytePerRow] & 0xff : 0;
+	        int c = i > 1 && line > 0 ? pixelGroup[offset + i - 1 - bytePerRow] & 0xff : 0;
+	        int pa = Math.abs(b - c), pb = Math.abs(a - c), pc = Math.abs(a + b - 2 * c);
+	        int paeth = pa <= pb && pa <= pc ? a : pb <= pc ? b : c;
+	        pixelGroup[offset + i] += filter == 1 ? a : filter == 2 ? b : filter == 3 ? (a + b) >> 1 : filter == 4 ? paeth : 0;
+	      }
 	      switch (bitDepth)
 	      {
 	        case 8:

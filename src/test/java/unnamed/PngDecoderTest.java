@@ -2,11 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Random;
 import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -90,9 +94,11 @@ public class PngDecoderTest
 	public void refusesWhatItDoesNotDecode () throws Exception
 	{
 		byte[][] files = { png (5, 8, 2, 0, new int[10], PALETTES), png (5, 8, 3, 1, new int[10], PALETTES),
-				png (5, 8, 3, 0, new int[10], PALETTES), png (5, 8, 3, 0, new int[10], PALETTES) };
+				png (5, 8, 3, 0, new int[10], PALETTES), png (5, 8, 3, 0, new int[10], PALETTES), png (5, 8, 3, 0, new int[10], PALETTES) };
 		files[2][1] = 'Q';
 		files[3] = java.util.Arrays.copyOf (files[3], 40);
+		// the zlib header of the IDAT data, which starts at byte 104
+		files[4][105]++;
 		for (int i = 0; i < files.length; i++)
 		{
 			PngDecoder png = new PngDecoder ();
@@ -108,6 +114,22 @@ public class PngDecoderTest
 		catch (IOException e)
 		{
 		}
+	}
+
+	@Test
+	public void decodesWhatAnEncoderWrites () throws Exception
+	{
+		// a noisy gradient: the encoder filters its rows and splits the data over several IDAT chunks
+		BufferedImage image = new BufferedImage (300, 300, BufferedImage.TYPE_BYTE_INDEXED);
+		Random random = new Random (1);
+		for (int i = 0; i < 300 * 300; i++)
+			image.getRaster ().setSample (i % 300, i / 300, 0, (i % 300 + i / 300 + random.nextInt (64)) & 0xff);
+		ByteArrayOutputStream file = new ByteArrayOutputStream ();
+		ImageIO.write (image, "png", file);
+		assertTrue (new String (file.toByteArray (), "ISO-8859-1").split ("IDAT").length > 2);
+		PngDecoder png = decode (file.toByteArray ());
+		for (int i = 0; i < 300 * 300; i++)
+			assertEquals ("pixel " + i, (byte) image.getRaster ().getSample (i % 300, i / 300, 0), png.getData ()[i]);
 	}
 
 	@Test

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * Decodes only paletted, non-interlaced PNGs of depth 8 or less into one palette index per byte in
- * pixelData, with the palettes kept as ARGB rows.
+ * pixelData, with the palettes kept as ARGB values.
  */
 public class PngDecoder extends ImageDecoderBase {
   // PNG file signature.
@@ -22,16 +22,16 @@ public class PngDecoder extends ImageDecoderBase {
   
   int width;
   int height;
-  int rowCount;
-  int rowCapacity;
+  int paletteCount;
+  int paletteCapacity;
   int paletteEntries;
   
-  int pixelsPerRow;
+  int paletteSize;
   
   /**
    * the palettes, one per PLTE chunk, as ARGB values.
    */
-  int[][] pixelRows = null;
+  int[][] palettes = null;
   
   byte[] pixelData = null;
 
@@ -39,7 +39,7 @@ public class PngDecoder extends ImageDecoderBase {
 
   public PngDecoder() {
     pixelData = null;
-    pixelRows = null;
+    palettes = null;
     destroy();
   }
 
@@ -47,19 +47,19 @@ public class PngDecoder extends ImageDecoderBase {
     width = 0;
     height = 0;
     pixelData = null;
-    if (pixelRows != null)
+    if (palettes != null)
     {
-      // Only the first rowCount slots are cleared; spare capacity slots are already null.
-      for (int i = rowCount - 1; i >= 0; --i)
+      // Only the first paletteCount slots are cleared; spare capacity slots are already null.
+      for (int i = paletteCount - 1; i >= 0; --i)
       {
-        pixelRows[i] = null;
+        palettes[i] = null;
       }
-      pixelRows = null;
+      palettes = null;
     }
-    rowCount = 0;
-    rowCapacity = 0;
+    paletteCount = 0;
+    paletteCapacity = 0;
     paletteEntries = 0;
-    pixelsPerRow = 0;
+    paletteSize = 0;
   }
 
   public int getWidth() {
@@ -70,8 +70,8 @@ public class PngDecoder extends ImageDecoderBase {
     return height;
   }
 
-  public int[] getFirstRow() {
-    return pixelRows[0];
+  public int[] getFirstPalette() {
+    return palettes[0];
   }
   
 
@@ -84,14 +84,12 @@ public class PngDecoder extends ImageDecoderBase {
    * either way.
    */
   protected boolean load(Object obj) {
-	    boolean success = false;
-
 	    int type = 0;
 	    if (obj != null) {
 	      type = ((Integer)obj).intValue();
 	    }
 
-	    success = readChunks(type);
+	    boolean success = readChunks(type);
 	    if (!success) {
 	      destroy();
 	    }
@@ -123,32 +121,32 @@ public class PngDecoder extends ImageDecoderBase {
         switch (chunkType) {
           case TYPE_PLTE:
             // every further palette must have as many entries as the first one
-            if (rowCount == 0) {
+            if (paletteCount == 0) {
               // Three bytes per entry, so a 48-byte PLTE gives 16 entries.
-              pixelsPerRow = chunkLength / 3;
-            } else if (pixelsPerRow != chunkLength / 3) {
+              paletteSize = chunkLength / 3;
+            } else if (paletteSize != chunkLength / 3) {
               return false;
             }
             // Grows the palette list two slots at a time.
-            if (rowCapacity <= rowCount) {
-              rowCapacity += 2;
-              int[][] grown = new int[rowCapacity][];
-              for (int i = rowCount - 1; i >= 0; --i) {
-                grown[i] = pixelRows[i];
-                pixelRows[i] = null;
+            if (paletteCapacity <= paletteCount) {
+              paletteCapacity += 2;
+              int[][] grown = new int[paletteCapacity][];
+              for (int i = paletteCount - 1; i >= 0; --i) {
+                grown[i] = palettes[i];
+                palettes[i] = null;
               }
-              pixelRows = grown;
+              palettes = grown;
             }
-            pixelRows[rowCount] = new int[pixelsPerRow];
-            for (int i = 0; i < pixelsPerRow; i++)
+            palettes[paletteCount] = new int[paletteSize];
+            for (int i = 0; i < paletteSize; i++)
             {
               // Starts fully opaque; a later tRNS chunk can lower the alpha.
-              pixelRows[rowCount][i] = 0xff000000;
-              pixelRows[rowCount][i] |= (readByte() & 0x00ff) << 16;
-              pixelRows[rowCount][i] |= (readByte() & 0x00ff) << 8;
-              pixelRows[rowCount][i] |= readByte() & 0x00ff;
+              palettes[paletteCount][i] = 0xff000000;
+              palettes[paletteCount][i] |= (readByte() & 0x00ff) << 16;
+              palettes[paletteCount][i] |= (readByte() & 0x00ff) << 8;
+              palettes[paletteCount][i] |= readByte() & 0x00ff;
             }
-            rowCount++;
+            paletteCount++;
             break;
 
           case TYPE_IHDR:
@@ -168,13 +166,13 @@ public class PngDecoder extends ImageDecoderBase {
             
           case TYPE_TRNS:
             // alpha values for the entries of the last palette
-            if (rowCount <= 0 || chunkLength > pixelsPerRow) {
+            if (paletteCount <= 0 || chunkLength > paletteSize) {
               return false;
             }
             for (int i = 0; i < chunkLength; i++)
             {
               // The alpha byte was 0xff, so the AND replaces it with the tRNS value and keeps RGB.
-              pixelRows[rowCount - 1][i] &= (readByte() & 0xff) << 24 | 0xffffff;
+              palettes[paletteCount - 1][i] &= (readByte() & 0xff) << 24 | 0xffffff;
             }
             break;
 
@@ -224,9 +222,6 @@ public class PngDecoder extends ImageDecoderBase {
 	  //process the stream, unpack pixel
 	  
 	  unpackPixels(result, bitDepth);
-	  
-	  input = null;
-	  result = null;
 	  return true;
 }
   
@@ -234,7 +229,7 @@ public class PngDecoder extends ImageDecoderBase {
    * The filter named by the leading byte of each row is reversed, and each source byte is spread
    * into one byte per pixel.
    */
-  private void unpackPixels(byte[] pixelGroup, byte bitDepth)
+  private void unpackPixels(byte[] inflated, byte bitDepth)
   {
 	    int bytePerRowWithoutPredict = width * bitDepth >> 3;
 	    if (width * bitDepth % 8 > 0) ++bytePerRowWithoutPredict;
@@ -245,58 +240,58 @@ public class PngDecoder extends ImageDecoderBase {
 	    
 	    pixelData = new byte[width * height];
 	    // Pixels per byte, e.g. 2 at depth 4 or 8 at depth 1.
-	    int num = 8 / bitDepth;
+	    int pixelsPerByte = 8 / bitDepth;
 	    
 	    //generate mask
 	    byte mask = 0;
 	    // Builds bitDepth low one-bits, e.g. 0x03 at depth 2.
 	    for (int i = 0; i < bitDepth; ++i)
 	    {
-	    	mask = (byte)((byte)(mask << 1) | 1);
+	    	mask = (byte)(mask << 1 | 1);
 	    }
 	    
 	    for (int line = 0; line < height; ++line)
 	    {
 	      // Reverses the row's filter in place, byte by byte; the row above is already reversed.
-	      int filter = pixelGroup[offset];
+	      int filter = inflated[offset];
 	      for (int i = 1; i < bytePerRow; ++i)
 	      {
-	        int a = i > 1 ? pixelGroup[offset + i - 1] & 0xff : 0;
-	        int b = line > 0 ? pixelGroup[offset + i - bytePerRow] & 0xff : 0;
-	        int c = i > 1 && line > 0 ? pixelGroup[offset + i - 1 - bytePerRow] & 0xff : 0;
+	        int a = i > 1 ? inflated[offset + i - 1] & 0xff : 0;
+	        int b = line > 0 ? inflated[offset + i - bytePerRow] & 0xff : 0;
+	        int c = i > 1 && line > 0 ? inflated[offset + i - 1 - bytePerRow] & 0xff : 0;
 	        int pa = Math.abs(b - c), pb = Math.abs(a - c), pc = Math.abs(a + b - 2 * c);
 	        int paeth = pa <= pb && pa <= pc ? a : pb <= pc ? b : c;
-	        pixelGroup[offset + i] += filter == 1 ? a : filter == 2 ? b : filter == 3 ? (a + b) >> 1 : filter == 4 ? paeth : 0;
+	        inflated[offset + i] += filter == 1 ? a : filter == 2 ? b : filter == 3 ? (a + b) >> 1 : filter == 4 ? paeth : 0;
 	      }
 	      switch (bitDepth)
 	      {
 	        case 8:
-	        	System.arraycopy(pixelGroup, offset + 1, pixelData, width * line, width);
+	        	System.arraycopy(inflated, offset + 1, pixelData, width * line, width);
 	          break;
 	        case 1:
 	        case 2:
 	        case 4:
-	          System.arraycopy(pixelGroup, offset, row, 0, bytePerRow);
-	          for (int i = 0; i < width; i+=num)
+	          System.arraycopy(inflated, offset, row, 0, bytePerRow);
+	          for (int i = 0; i < width; i+=pixelsPerByte)
 	          {
-                byte temp = row[1 + i / num];
+                byte packed = row[1 + i / pixelsPerByte];
                 int len = width - i;
-                if (len >= num)
+                if (len >= pixelsPerByte)
                 {
-                  len = num;
+                  len = pixelsPerByte;
                 }
                 else
                 {
                   // Last partial byte: at width 5 and depth 2, i=4 gives len 1 and a shift of 6,
                   // bringing the leftmost pixel to the low bits.
-                  temp >>= (num - len) * bitDepth;
+                  packed >>= (pixelsPerByte - len) * bitDepth;
                 }
 	        	  // Fills right to left, since the low bits hold the rightmost pixel; the mask
 	        	  // drops the sign bits that the shifts bring in.
 	        	  for (int j = len - 1; j >= 0; --j)
 	        	  {
-	        		  pixelData[i + j + width * line] = (byte)(temp & mask);
-	        		  temp >>= bitDepth;
+	        		  pixelData[i + j + width * line] = (byte)(packed & mask);
+	        		  packed >>= bitDepth;
 	        	  }
 	          }
 	          break;
@@ -305,6 +300,5 @@ public class PngDecoder extends ImageDecoderBase {
 	      }
 	      offset += bytePerRow;
 	    }
-	    row = null;
 	  }
 }

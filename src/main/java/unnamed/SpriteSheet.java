@@ -15,7 +15,7 @@ public class SpriteSheet
 	{
 		data = png.getData ();
 		width = png.getWidth ();
-		palettes = png.pixelRows;
+		palettes = png.palettes;
 		frames = new Rect[columns * rows];
 		for (int n = 0; n < frames.length; n++)
 		{

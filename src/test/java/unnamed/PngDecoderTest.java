@@ -84,10 +84,10 @@ public class PngDecoderTest
 				assertEquals ("depth " + depths[d] + " pixel " + i, indices[i], png.getData ()[i]);
 		}
 		PngDecoder png = decode (png (5, 1, 3, 0, new int[10], PALETTES));
-		assertEquals (2, png.rowCount);
-		assertEquals (0xff010203, png.pixelRows[0][0]);
-		assertEquals (0x00070809, png.pixelRows[1][0]);
-		assertEquals (0xff0a0b0c, png.pixelRows[1][1]);
+		assertEquals (2, png.paletteCount);
+		assertEquals (0xff010203, png.palettes[0][0]);
+		assertEquals (0x00070809, png.palettes[1][0]);
+		assertEquals (0xff0a0b0c, png.palettes[1][1]);
 	}
 
 	@Test

@@ -47,11 +47,11 @@ public class GameState
 		return Math.abs (random.nextInt () % max);
 	}
 	
-	 public float charDelay = Timing.frameDelay;
-	 public float charTimer = 0;
-	 public int totalChars =0;
-	 public int shownChars =0;
-	 public boolean typing = false;
+	 public float lineDelay = Timing.frameDelay;
+	 public float lineTimer = 0;
+	 public int totalLines =0;
+	 public int shownLines =0;
+	 public boolean scrolling = false;
 	 
 	public static int ALIGN_LEFT = 1;
 	public static int ALIGN_RIGHT = 2;
@@ -211,44 +211,44 @@ public class GameState
 		}
 	}
 
-	public void resetTyping ()
+	public void resetScroll ()
 	{
-		charDelay = Timing.frameDelay;
-		totalChars = 0;
-		shownChars = 0;
-		charTimer = 0.0F;
-		typing = false;
+		lineDelay = Timing.frameDelay;
+		totalLines = 0;
+		shownLines = 0;
+		lineTimer = 0.0F;
+		scrolling = false;
 	}
 
-	public void startTyping (String text, DrawArea area, int lineStep)
+	public void startScroll (String text, DrawArea area, int lineStep)
 	{
-		resetTyping ();
-		// Counts lines beyond the visible area, not characters; if the text fits this is 0 or less
+		resetScroll ();
+		// Counts lines beyond the visible area; if the text fits this is 0 or less
 		// and every tick restarts.
-		totalChars = fontRegular.countLines (text, area) - fontRegular.visibleLines (area.height, lineStep);
-		typing = true;
+		totalLines = fontRegular.countLines (text, area) - fontRegular.visibleLines (area.height, lineStep);
+		scrolling = true;
 	}
 
 	// advances the text one line per delay, then waits twice as long and starts over
-	public void updateTyping (float elapsed)
+	public void updateScroll (float elapsed)
 	{
-		if (typing)
+		if (scrolling)
 		{
-			charTimer += elapsed;
-			if (charTimer >= charDelay)
+			lineTimer += elapsed;
+			if (lineTimer >= lineDelay)
 			{
-				charDelay = Timing.frameDelay;
-				charTimer = 0.0F;
-				shownChars++;
-				if (shownChars <= totalChars)
+				lineDelay = Timing.frameDelay;
+				lineTimer = 0.0F;
+				shownLines++;
+				if (shownLines <= totalLines)
 				{
 					fontRegular.advanceLine ();
 					return;
 				}
 				// After the last line the wait doubles once before scrolling starts over.
-				charDelay = Timing.frameDelay + Timing.frameDelay;
-				shownChars = 0;
-				charTimer = 0.0F;
+				lineDelay = Timing.frameDelay + Timing.frameDelay;
+				shownLines = 0;
+				lineTimer = 0.0F;
 				fontRegular.reset ();
 			}
 		}

@@ -79,12 +79,12 @@ public abstract class Screen
 	void startText (String text, DrawArea area)
 	{
 		game.fontRegular.reset ();
-		game.startTyping (text, area, 0);
+		game.startScroll (text, area, 0);
 	}
 
 	void drawScrolled (String text, DrawArea area)
 	{
-		game.updateTyping (Timing.elapsed);
+		game.updateScroll (Timing.elapsed);
 		game.fontRegular.drawText (text, 0, 0, 0, GameState.ALIGN_LEFT, area, game.frame);
 	}
 

@@ -323,30 +323,30 @@ public class GameTest
 	}
 
 	@Test
-	public void i4TypingScrollsAndStartsOver () throws Exception
+	public void i4TextScrollsAndStartsOver () throws Exception
 	{
 		synchronized (canvas)
 		{
 			DrawArea area = Screen.area (game.panelMain, 10);
 			area.height = game.fontRegular.lineHeight (0) * 2;
 			game.fontRegular.reset ();
-			game.startTyping (game.strings[7], area, 0);
-			int last = game.totalChars;
+			game.startScroll (game.strings[7], area, 0);
+			int last = game.totalLines;
 			assertTrue (last > 1);
-			game.updateTyping (999);
+			game.updateScroll (999);
 			assertEquals (0, game.fontRegular.scrollLine);
 			for (int line = 1; line <= last; line++)
 			{
-				game.updateTyping (line == 1 ? 1 : 1000);
+				game.updateScroll (line == 1 ? 1 : 1000);
 				assertEquals (line, game.fontRegular.scrollLine);
 			}
-			game.updateTyping (1000);
+			game.updateScroll (1000);
 			assertEquals (0, game.fontRegular.scrollLine);
-			game.updateTyping (1000);
+			game.updateScroll (1000);
 			assertEquals (0, game.fontRegular.scrollLine);
-			game.updateTyping (1000);
+			game.updateScroll (1000);
 			assertEquals (1, game.fontRegular.scrollLine);
-			game.resetTyping ();
+			game.resetScroll ();
 		}
 	}
 

@@ -81,7 +81,7 @@ public class GameState
 						(fontSmall.textWidth (strings[leftOption].toCharArray(), 0)+4),
 						boxHeight, 
 						0xff000000, true);						
-				fontSmall.drawText (strings[leftOption], 2, 0,0,1,area, f);
+				fontSmall.drawText (strings[leftOption], 2, 0,0,ALIGN_LEFT,area, f);
 			}
 			if(rightOption != -2 && strings[rightOption] != null)
 			{
@@ -90,7 +90,7 @@ public class GameState
 						boxHeight, 
 						0xff000000, true);		
 		
-				fontSmall.drawText (strings[rightOption], -2, 0,0,2,area, f);
+				fontSmall.drawText (strings[rightOption], -2, 0,0,ALIGN_RIGHT,area, f);
 			}
 	
 	}
@@ -105,9 +105,9 @@ public class GameState
 			area.height = screenHeight;
 	
 			if(leftOption != null)
-				fontSmall.drawText (leftOption, 2, 0,0,1,area, f);
+				fontSmall.drawText (leftOption, 2, 0,0,ALIGN_LEFT,area, f);
 			if(rightOption != null)
-				fontSmall.drawText (rightOption, -2, 0,0,2,area, f);
+				fontSmall.drawText (rightOption, -2, 0,0,ALIGN_RIGHT,area, f);
 	
 	}
 

@@ -31,7 +31,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 	}
 
 	// called every frame, before the repaint
-	public abstract void onSizeChanged ();
+	public abstract void tick ();
 
 	public abstract void drawScreen (Graphics g);
 
@@ -51,7 +51,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 			last = now;
 			synchronized (this)
 			{
-				onSizeChanged ();
+				tick ();
 			}
 			repaint ();
 			serviceRepaints ();

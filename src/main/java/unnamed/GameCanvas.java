@@ -118,7 +118,7 @@ public class GameCanvas extends BaseCanvas
 
 	public void paintScreen(Graphics g)
 	{
-		// Once latched here, the prompt stays until onSizeChanged sees width 240 again. The text
+		// Once latched here, the prompt stays until tick sees width 240 again. The text
 		// is centred on 120,160, the middle of a 240x320 screen; a language outside 1 to 5 leaves
 		// the screen black with no text.
 		if(wrongOrientation || getWidth() != 240)
@@ -303,7 +303,7 @@ public class GameCanvas extends BaseCanvas
 	}
 	
 	// called every frame: runs one init step per call, then updates the game
-	public void onSizeChanged()
+	public void tick()
 	{
 		int screenW = getWidth();
 

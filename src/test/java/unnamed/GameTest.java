@@ -261,19 +261,19 @@ public class GameTest
 				languages.removeAllElements ();
 				languages.addElement (tags[i][0]);
 				GameCanvas.initStep = 3;
-				canvas.onSizeChanged ();
+				canvas.tick ();
 				assertEquals (Integer.parseInt (tags[i][1]), GameCanvas.language);
 				assertEquals (tags[i][2], game.strings[2]);
 			}
 			languages.setElementAt ("xx-XX", 0);
 			game.strings = null;
 			GameCanvas.initStep = 3;
-			canvas.onSizeChanged ();
+			canvas.tick ();
 			assertNull (game.strings);
 			assertEquals (5, GameCanvas.language);
 			CMidlet.getInstance ().languages = null;
 			GameCanvas.initStep = 3;
-			canvas.onSizeChanged ();
+			canvas.tick ();
 			assertEquals ("Levels", game.strings[2]);
 			GameCanvas.language = 1;
 			GameCanvas.initStep = GameCanvas.MAX_INIT_STEPS + 1;

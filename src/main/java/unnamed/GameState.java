@@ -132,7 +132,6 @@ public class GameState
 		for (page = 0; page < 12; ++page)
 		{
 			//count the lines of the tip
-			n_lines = 0;
 			// The tips are strings 64 to 75; each must be loaded.
 			n_lines = fontRegular.countLines (strings[64+page], area);
 			
